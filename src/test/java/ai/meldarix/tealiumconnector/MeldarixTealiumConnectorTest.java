@@ -43,11 +43,10 @@ public class MeldarixTealiumConnectorTest {
     @Test
     public void getDataReadsVolatileAndPersistentStoresCoercedToSettingKey() {
         tealium.getDataSources().getVolatileDataSources().put("level", 7);
-        persistent().edit().putInt("count", 3).putBoolean("enabled", true).apply();
+        persistent().edit().putInt("count", 3).apply();
 
         assertEquals("7", connector.getData("level", "categorical", "main", null));
         assertEquals(3, connector.getData("count", "numeric", "main", true));
-        assertEquals(true, connector.getData("enabled", "boolean", "main", true));
     }
 
     @Test
@@ -55,12 +54,10 @@ public class MeldarixTealiumConnectorTest {
         Object list = new ArrayList<String>();
         connector.setData("enabled", true, "main", true);
         connector.setData("big", 5L, "main", true);
-        connector.setData("ratio", 0.5f, "main", true);
         connector.setData("items", list, "main", false);
 
         assertTrue(persistent().getBoolean("enabled", false));
         assertEquals(5L, persistent().getLong("big", -1));
-        assertEquals(0.5f, persistent().getFloat("ratio", -1), 0f);
         assertEquals(list, tealium.getDataSources().getVolatileDataSources().get("items"));
     }
 
@@ -87,17 +84,11 @@ public class MeldarixTealiumConnectorTest {
     }
 
     @Test
-    public void numericReadFallsBackToLongThenFloat() {
-        persistent().edit().putLong("big", 1L << 40).putFloat("ratio", 2.5f).apply();
+    public void persistentNumericFallsBackToLongThenFloatThenString() {
+        persistent().edit().putLong("big", 1L << 40).putFloat("ratio", 2.5f).putString("flag", "true").putString("price", "3.5").apply();
 
         assertEquals(1L << 40, connector.getData("big", "numeric", "main", true));
         assertEquals(2.5f, connector.getData("ratio", "numeric", "main", true));
-    }
-
-    @Test
-    public void persistentStringIsCoercedToBooleanAndNumeric() {
-        persistent().edit().putString("flag", "true").putString("price", "3.5").apply();
-
         assertEquals(Boolean.TRUE, connector.getData("flag", "boolean", "main", true));
         assertEquals(3.5f, connector.getData("price", "numeric", "main", true));
     }

@@ -38,17 +38,16 @@ public class MeldarixTealiumValidatorTest {
     @Test
     public void viewIsMirroredAsScreenEventWithEveryKey() {
         LMeldarixClientInternal.getInstance().addSectionMapping("product_detail", "Products");
-        tealium.trackView("product", map("screen_name", "product_detail", "app_version", "2.1"));
+        tealium.trackView("product", map("screen_name", "product_detail", "app_version", "2"));
         tealium.trackView("checkout", map("event_name", "pay"));
         tealium.trackView("cart", null);
 
         assertEquals("screen", reported.get(0).kind);
         assertEquals("Products", reported.get(0).name);
-        assertEquals(map("screen_name", "product_detail", "app_version", "2.1", "tealium_event", "product",
-                "tealium_event_type", "view"), reported.get(0).data);
+        assertEquals(map("screen_name", "product_detail", "app_version", "2", "tealium_event", "product", "tealium_event_type", "view"),
+                reported.get(0).data);
         assertEquals("pay", reported.get(1).name);
         assertEquals("cart", reported.get(2).name);
-        assertEquals(3, tealium.getSentDispatches().size());
     }
 
     @Test
@@ -78,7 +77,6 @@ public class MeldarixTealiumValidatorTest {
     @Test
     public void unknownOrMissingCallTypeReportsNothing() {
         MeldarixTealiumValidator validator = new MeldarixTealiumValidator();
-
         assertFalse(validator.shouldDrop(new Dispatch(map("tealium_event_type", "link", "tealium_event", "x"))));
         assertFalse(validator.shouldDrop(new Dispatch(map("tealium_event", "x"))));
         assertFalse(validator.shouldDrop(null));

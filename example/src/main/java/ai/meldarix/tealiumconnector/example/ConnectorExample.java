@@ -35,7 +35,6 @@ public class ConnectorExample {
 
         HashMap<String, Object> view = new HashMap<>();
         view.put("screen_name", "product_detail");
-        view.put("product_id", "sku-1");
         tealium.trackView("product", view);
 
         HashMap<String, Object> event = new HashMap<>();
