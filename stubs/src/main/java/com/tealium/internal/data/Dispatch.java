@@ -1,7 +1,6 @@
 // Stand-in for the Tealium library, which is not to be had here: a dispatch's keys and values.
 package com.tealium.internal.data;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -9,8 +8,8 @@ public class Dispatch {
 
     private final Map<String, Object> values;
 
-    public Dispatch(Map<String, ?> values) {
-        this.values = new HashMap<>(values);
+    public Dispatch(Map<String, Object> values) {
+        this.values = values;
     }
 
     public Object get(String key) {
