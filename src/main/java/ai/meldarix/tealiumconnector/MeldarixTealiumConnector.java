@@ -15,8 +15,7 @@ public class MeldarixTealiumConnector implements IMeldarixDSConnector {
      * through Tealium.
      */
     public static void init() {
-        MeldarixTealiumConnector instance = new MeldarixTealiumConnector();
-        LMeldarixClientInternal.getInstance().addDSConnector(MobileParameterLocations.tealium, instance);
+        LMeldarixClientInternal.getInstance().addDSConnector(MobileParameterLocations.tealium, new MeldarixTealiumConnector());
     }
 
     @Override
