@@ -85,12 +85,12 @@ public class MeldarixTealiumValidator extends DispatchValidator
         screenName = LMeldarixClientInternal.getInstance().calcSectionMapping(screenName);
 
         // Unlike custom events, the full dispatch including metadata keys is forwarded.
-        HashMap<String, Object> cleanedData = new HashMap<>();
+        HashMap<String, Object> dispatchData = new HashMap<>();
         for (String key : dispatch.keys()) {
-            cleanedData.put(key, dispatch.get(key));
+            dispatchData.put(key, dispatch.get(key));
         }
 
-        LMeldarixClientInternal.getInstance().reportScreenEnteredEvent(screenName,cleanedData, LMeldarixClientInternal.getInstance().getCurrentVisibleActivity());
+        LMeldarixClientInternal.getInstance().reportScreenEnteredEvent(screenName,dispatchData, LMeldarixClientInternal.getInstance().getCurrentVisibleActivity());
     }
 
     private void sendCustomEvent(Dispatch dispatch, Map<String, Object> data){
